@@ -1,5 +1,7 @@
 package com.sylevo.htoa;
 
+import android.webkit.JavascriptInterface;
+
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
@@ -30,6 +32,7 @@ public class Payment implements BillingProcessor.IBillingHandler {
         return billingProcessor;
     }
 
+    @JavascriptInterface
     public void buy(String product) throws JSONException{
         JSONObject p = new JSONObject(product);
         String productId = p.getString("productId");
@@ -41,7 +44,7 @@ public class Payment implements BillingProcessor.IBillingHandler {
             this.developerPayload = developerPayload;
             Boolean productIsPurchased = billingProcessor.isPurchased(productId);
             // An owned consumable is consumed first so it can be bought again. An owned
-            // non-consumable falls through both branches and nothing happens.
+            // non-consumable starts no purchase, so the flag is cleared for the next buy.
             if (productIsPurchased && isConsume) {
                 billingProcessor.consumePurchase(productId);
                 billingProcessor.purchase(cordovaActivity, productId, this.developerPayload);
@@ -49,9 +52,13 @@ public class Payment implements BillingProcessor.IBillingHandler {
             else if (!productIsPurchased) {
                 billingProcessor.purchase(cordovaActivity, productId, this.developerPayload);
             }
+            else {
+                this.developerPayload = null;
+            }
         }
     }
 
+    @JavascriptInterface
     public String isPurchased(String product) throws JSONException {
         JSONObject p = new JSONObject(product);
         String productId = p.getString("productId");
@@ -59,6 +66,7 @@ public class Payment implements BillingProcessor.IBillingHandler {
         return Boolean.valueOf(billingProcessor.isPurchased(productId)).toString();
     }
 
+    @JavascriptInterface
     public String getSkuDetails(String product, String callbackId) throws JSONException {
         JSONObject p = new JSONObject(product);
         String productId = p.getString("productId");
@@ -78,6 +86,7 @@ public class Payment implements BillingProcessor.IBillingHandler {
         return sd.toString();
     }
 
+    @JavascriptInterface
     public void consumePurchase(String product) throws JSONException {
         JSONObject p = new JSONObject(product);
         String productId = p.getString("productId");
