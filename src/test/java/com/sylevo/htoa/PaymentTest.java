@@ -37,11 +37,9 @@ public class PaymentTest {
         assertEquals("javascript: WG.Native._resolve(\"c\"," + JSONObject.quote(details) + ")", page.getLastLoadedUrl());
         assertEquals("true", payment.isPurchased(gold));
 
+        payment.buy(gold);
         payment.buy(gems);
         assertEquals("javascript: WG.Native.payment.purchasedFailed(\"p1\",'101')", page.getLastLoadedUrl());
-        payment.buy(gold);
-        payment.buy(gems.replace("p1", "p3"));
-        assertEquals("javascript: WG.Native.payment.purchasedFailed(\"p3\",'101')", page.getLastLoadedUrl());
 
         payment.consumePurchase(gold);
         assertEquals("false", payment.isPurchased(gold));
