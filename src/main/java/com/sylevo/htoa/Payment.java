@@ -36,13 +36,13 @@ public class Payment implements BillingProcessor.IBillingHandler {
     public void buy(String product) throws JSONException{
         JSONObject p = new JSONObject(product);
         String productId = p.getString("productId");
-        Boolean isConsume = p.getBoolean("isConsume");
+        boolean isConsume = p.getBoolean("isConsume");
         String developerPayload = p.getString("developerPayload");
         // The payload field doubles as an in-flight flag. While a purchase is pending, further buy
         // calls are ignored until onProductPurchased or onBillingError clears it.
         if(this.developerPayload == null){
             this.developerPayload = developerPayload;
-            Boolean productIsPurchased = billingProcessor.isPurchased(productId);
+            boolean productIsPurchased = billingProcessor.isPurchased(productId);
             // An owned consumable is consumed first so it can be bought again. An owned
             // non-consumable starts no purchase, so the flag is cleared for the next buy.
             if (productIsPurchased && isConsume) {
@@ -63,7 +63,7 @@ public class Payment implements BillingProcessor.IBillingHandler {
         JSONObject p = new JSONObject(product);
         String productId = p.getString("productId");
         // The result reaches the script as the text "true" or "false".
-        return Boolean.valueOf(billingProcessor.isPurchased(productId)).toString();
+        return String.valueOf(billingProcessor.isPurchased(productId));
     }
 
     @JavascriptInterface
